@@ -1,0 +1,80 @@
+package com.veltaren.android.job;
+
+import android.content.SharedPreferences;
+
+import com.veltaren.android.UdemyApplication;
+import com.veltaren.android.client.UdemyAPI;
+import com.veltaren.android.dao.model.User;
+
+import de.greenrobot.event.EventBus;
+
+import javax.inject.Inject;
+
+import retrofit.RetrofitError;
+
+/**
+ * GET fraud user check; stores whether the user may buy courses.
+ */
+public class GetFraudUserJob extends UdemyBaseJob {
+
+    @Inject
+    transient EventBus eventBus;
+    @Inject
+    transient UdemyAPI.UdemyAPIClient udemyApi;
+    @Inject
+    transient UdemyApplication udemyApplication;
+    private Long userId;
+
+    public GetFraudUserJob(Long userId) {
+        super(true);
+        this.userId = userId;
+    }
+
+    @Override
+    public void onAdded() {
+
+    }
+
+    @Override
+    public void onRun() {
+        SharedPreferences sharedPreferences = udemyApplication.getSharedPreferences(
+                "UserInfo", 0);
+        try {
+            User user = udemyApi.checkFraudUser(userId);
+            if(user != null && user.getId() !=null && user.getId().longValue() == userId.longValue()) {
+                sharedPreferences.edit()
+                        .putBoolean(
+                                "com.veltaren.android.sa.amazonWebServicesFor.can_buy_courses", false)
+                        .commit();
+            }
+        }
+        catch(Throwable t) {
+            if(t instanceof RetrofitError) {
+                RetrofitError retrofitError = (RetrofitError) t;
+                if ( retrofitError != null &&
+                     retrofitError.getResponse() != null &&
+                     retrofitError.getResponse().getStatus() == 404 /*NOT found*/) {
+                    sharedPreferences.edit()
+                            .putBoolean(
+                                    "com.veltaren.android.sa.amazonWebServicesFor.can_buy_courses", true)
+                            .commit();
+                }
+            }
+        }
+    }
+
+    @Override
+    protected void onCancel() {
+
+    }
+
+    @Override
+    protected boolean shouldReRunOnThrowable(Throwable throwable) {
+        return !isNotAuth405Exception(throwable);
+    }
+
+    @Override
+    public Priority getPriority() {
+        return Priority.USER_FACING;
+    }
+}
