@@ -1,0 +1,9 @@
+package com.veltaren.android.dao.model;
+
+public class AccessToken {
+    private String token;
+
+    public String getToken() {
+        return token;
+    }
+}
