@@ -44,8 +44,8 @@ public class UdemyApplication extends Application {
         }
     }
 
-    public <T> T inject(T object) {
-        return objectGraph.inject(object);
+    public void inject(Object object) {
+        objectGraph.inject(object);
     }
 
     public <T> T get(Class<T> type) {
