@@ -69,8 +69,7 @@ public class LoginNetworkService {
 
     private void saveToken(AccessToken tokenObject) throws Throwable {
         if (tokenObject == null) {
-            Throwable it = new InvalidParameterException("AccessToken object should not be null");
-            throw it;
+            throw new InvalidParameterException("AccessToken object should not be null");
         }
         SharedPreferences settings = context.getSharedPreferences("UserInfo", 0);
         SharedPreferences.Editor editor = settings.edit();

@@ -84,8 +84,7 @@ public class UdemyDaoOpenHelper extends DaoMaster.DevOpenHelper {
                         Cursor cursor = db.rawQuery("SELECT distinct(" + LectureDao.Properties.CourseId.columnName + ") FROM LECTURE WHERE " + LectureDao.Properties.Id.columnName + " IN (" + lectureIdsStr + ")", null);
                         if (cursor != null) {
                             while (cursor.moveToNext()) {
-                                Long courseId = new Long(cursor.getLong(0));
-                                courseIds.add(courseId.toString());
+                                courseIds.add(String.valueOf(cursor.getLong(0)));
                             }
                         }
                         UdemyApplication.getInstance().getSharedPreferences("UserInfo", Context.MODE_PRIVATE)

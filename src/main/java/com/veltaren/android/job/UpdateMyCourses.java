@@ -90,7 +90,7 @@ public class UpdateMyCourses extends LifecycleBoundJob {
             }
 
             long t2 = System.nanoTime();
-            L.d("PERF" + " api call took %.4f ms", (t2 - startTimeNs) / 1000000.0);
+            L.d("PERF api call took %.4f ms", (t2 - startTimeNs) / 1000000.0);
             final List<Course> list = myCourses;
             runSyncDbBlock(new Runnable() {
                 @Override
@@ -99,7 +99,7 @@ public class UpdateMyCourses extends LifecycleBoundJob {
                 }
             });
             long t3 = System.nanoTime();
-            L.d("PERF" + " writing to disk took %.4f ms", (t3 - t2) / 1000000.0);
+            L.d("PERF writing to disk took %.4f ms", (t3 - t2) / 1000000.0);
             final SharedPreferences sharedPreferences =
                     udemyApplication.getSharedPreferences("UserInfo", 0);
             try {
