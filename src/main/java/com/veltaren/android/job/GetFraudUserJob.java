@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import com.veltaren.android.UdemyApplication;
 import com.veltaren.android.client.UdemyAPI;
 import com.veltaren.android.dao.model.User;
+import com.veltaren.android.helper.Constants;
 
 import de.greenrobot.event.EventBus;
 
@@ -44,7 +45,7 @@ public class GetFraudUserJob extends UdemyBaseJob {
             if(user != null && user.getId() !=null && user.getId().longValue() == userId.longValue()) {
                 sharedPreferences.edit()
                         .putBoolean(
-                                "com.veltaren.android.sa.amazonWebServicesFor.can_buy_courses", false)
+                                Constants.LOGGED_IN_USER_CAN_BUY_COURSES, false)
                         .commit();
             }
         }
@@ -56,7 +57,7 @@ public class GetFraudUserJob extends UdemyBaseJob {
                      retrofitError.getResponse().getStatus() == 404 /*NOT found*/) {
                     sharedPreferences.edit()
                             .putBoolean(
-                                    "com.veltaren.android.sa.amazonWebServicesFor.can_buy_courses", true)
+                                    Constants.LOGGED_IN_USER_CAN_BUY_COURSES, true)
                             .commit();
                 }
             }

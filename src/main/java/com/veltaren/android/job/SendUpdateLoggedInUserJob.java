@@ -3,6 +3,7 @@ package com.veltaren.android.job;
 import com.veltaren.android.UdemyApplication;
 import com.veltaren.android.client.UdemyAPI;
 import com.veltaren.android.dao.model.User;
+import com.veltaren.android.helper.Constants;
 
 import javax.inject.Inject;
 
@@ -35,12 +36,12 @@ public class SendUpdateLoggedInUserJob extends UdemyBaseJob {
     public void onRun() throws Throwable {
         User loggedInUser = apiClient.getMe();
         if (StringUtils.isNotBlank(loggedInUser.getEmail())) {
-            udemyApplication.addToSharedPref("com.veltaren.android.sa.amazonWebServicesFor.user.logged_in_user_email",
+            udemyApplication.addToSharedPref(Constants.UDEMY_LOGGED_USER_EMAIL,
                     loggedInUser.getEmail());
         }
         String loggedInUserSSO = apiClient.postUserVoiceSSO();
         if (StringUtils.isNotBlank(loggedInUserSSO)) {
-            udemyApplication.addToSharedPref("com.veltaren.android.sa.amazonWebServicesFor.user.logged_in_user_uservoice_sso",
+            udemyApplication.addToSharedPref(Constants.UDEMY_LOGGED_USER_USERVOICE_SSO,
                     loggedInUserSSO);
         }
     }

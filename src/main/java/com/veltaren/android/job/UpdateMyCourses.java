@@ -10,6 +10,7 @@ import com.veltaren.android.dao.model.Course;
 import com.veltaren.android.dao.model.MyCoursesRequest;
 import com.veltaren.android.event.MyCoursesUpdatedEvent;
 import com.veltaren.android.event.MyCoursesZeroStateEvent;
+import com.veltaren.android.helper.Constants;
 import com.veltaren.android.helper.L;
 
 import de.greenrobot.event.EventBus;
@@ -103,14 +104,14 @@ public class UpdateMyCourses extends LifecycleBoundJob {
             final SharedPreferences sharedPreferences =
                     udemyApplication.getSharedPreferences("UserInfo", 0);
             try {
-                if (sharedPreferences.contains("com.veltaren.android.sa.amazonWebServicesFor.offline_ready")) {
+                if (sharedPreferences.contains(Constants.DB_UPGRADE_OFFLINE_READY_COURSE_IDS)) {
                     Set<String> myCoursesSet = new HashSet<String>();
                     for (Course myCourse : myCourses) {
                         myCoursesSet.add(myCourse.getId().toString());
                     }
                     // copy, since the set returned by SharedPreferences must not be modified
                     Set<String> storedCourseIds =
-                            sharedPreferences.getStringSet("com.veltaren.android.sa.amazonWebServicesFor.offline_ready", null);
+                            sharedPreferences.getStringSet(Constants.DB_UPGRADE_OFFLINE_READY_COURSE_IDS, null);
                     Set<String> offlineCourseId =
                             storedCourseIds != null ? new HashSet<String>(storedCourseIds) : null;
 
@@ -139,16 +140,16 @@ public class UpdateMyCourses extends LifecycleBoundJob {
                         }
                         if (offlineCourseId.size() > 0) {
                             sharedPreferences.edit()
-                                    .putStringSet("com.veltaren.android.sa.amazonWebServicesFor.offline_ready", offlineCourseId)
+                                    .putStringSet(Constants.DB_UPGRADE_OFFLINE_READY_COURSE_IDS, offlineCourseId)
                                     .commit();
                         } else {
                             sharedPreferences.edit()
-                                    .remove("com.veltaren.android.sa.amazonWebServicesFor.offline_ready")
+                                    .remove(Constants.DB_UPGRADE_OFFLINE_READY_COURSE_IDS)
                                     .commit();
                         }
                     } else {
                         sharedPreferences.edit()
-                                .remove("com.veltaren.android.sa.amazonWebServicesFor.offline_ready")
+                                .remove(Constants.DB_UPGRADE_OFFLINE_READY_COURSE_IDS)
                                 .commit();
                     }
                 }
@@ -156,7 +157,7 @@ public class UpdateMyCourses extends LifecycleBoundJob {
                 L.e(e);
                 // if something went wrong remove the offline-ready course list
                 sharedPreferences.edit()
-                        .remove("com.veltaren.android.sa.amazonWebServicesFor.offline_ready")
+                        .remove(Constants.DB_UPGRADE_OFFLINE_READY_COURSE_IDS)
                         .commit();
             }
 

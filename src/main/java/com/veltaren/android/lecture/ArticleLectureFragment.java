@@ -8,6 +8,7 @@ import android.view.View;
 import android.webkit.WebView;
 
 import com.veltaren.android.R;
+import com.veltaren.android.helper.Constants;
 import com.veltaren.android.helper.L;
 import com.veltaren.android.job.LectureMarkCompleteJob;
 import com.veltaren.android.util.GenericWebViewClient;
@@ -59,7 +60,7 @@ public class ArticleLectureFragment extends BaseLectureFragment {
                     SharedPreferences sharedPreferences =
                             getUserSharedPreferences();
                     int screenOrientation = sharedPreferences.getInt(
-                            "com.veltaren.android.sa.amazonWebServicesFor.user.lecture_orientation", 1);
+                            Constants.LECTURE_ORIENTATION, 1);
 
                     if (screenOrientation == Configuration.ORIENTATION_LANDSCAPE) {
                         // Check if actionbar is hidden
