@@ -34,9 +34,9 @@ public class LoginNetworkService {
         this.context = application.getApplicationContext();
     }
 
-    public boolean login(String mEmail, String mPassword) throws Throwable {
+    public boolean login(String email, String password) throws Throwable {
         try {
-            AccessToken tokenObject = udemyAPIClient.getAccessToken(mEmail, mPassword);
+            AccessToken tokenObject = udemyAPIClient.getAccessToken(email, password);
             saveToken(tokenObject);
             return true;
         } catch (Throwable t) {
@@ -80,9 +80,9 @@ public class LoginNetworkService {
         getMe();
     }
 
-    public Boolean signup(String mFullname, String mEmail, String mPassword) throws Throwable {
+    public Boolean signup(String fullName, String email, String password) throws Throwable {
         try {
-            udemyAPIClient.signup(mFullname, mEmail, mPassword, TimeZone.getDefault().getID());
+            udemyAPIClient.signup(fullName, email, password, TimeZone.getDefault().getID());
             return true;
         } catch (Throwable t) {
             throw t;

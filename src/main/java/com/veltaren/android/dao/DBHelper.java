@@ -33,8 +33,8 @@ public class DBHelper implements DbUtils.ExceptionListener {
         String dbName = Constants.DB_NAME;
         L.d(dbName);
         DbUtils.setExceptionListener(this);
-        UdemyDaoOpenHelper openHandler = new UdemyDaoOpenHelper(application, dbName, null);
-        this.sqLiteDatabase = openHandler.getWritableDatabase();
+        UdemyDaoOpenHelper openHelper = new UdemyDaoOpenHelper(application, dbName, null);
+        this.sqLiteDatabase = openHelper.getWritableDatabase();
         daoMaster = new DaoMaster(sqLiteDatabase);
         daoSession = daoMaster.newSession();
         if (isDbInconsistent()) {
