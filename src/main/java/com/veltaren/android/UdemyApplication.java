@@ -37,7 +37,7 @@ public class UdemyApplication extends Application {
         super.onCreate();
         instance = this;
         objectGraph = ObjectGraph.create(new UdemyModule(this));
-        String token = getSharedPreferences("UserInfo", 0).getString(Constants.BEARER_TOKEN, null);
+        String token = getSharedPreferences("UserInfo", MODE_PRIVATE).getString(Constants.BEARER_TOKEN, null);
         if (StringUtils.isNotBlank(token)) {
             UdemyAPIConstants.bearerToken = token;
             get(JobExecuter.class).addJob(new SendUpdateLoggedInUserJob());
@@ -62,7 +62,7 @@ public class UdemyApplication extends Application {
     }
 
     public void addToSharedPref(String key, String value) {
-        getSharedPreferences("UserInfo", 0).edit().putString(key, value).commit();
+        getSharedPreferences("UserInfo", MODE_PRIVATE).edit().putString(key, value).commit();
     }
 
     public void initForUser(User user) {

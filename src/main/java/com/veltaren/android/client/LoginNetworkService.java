@@ -71,7 +71,7 @@ public class LoginNetworkService {
         if (tokenObject == null) {
             throw new InvalidParameterException("AccessToken object should not be null");
         }
-        SharedPreferences settings = context.getSharedPreferences("UserInfo", 0);
+        SharedPreferences settings = context.getSharedPreferences("UserInfo", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putString(Constants.BEARER_TOKEN, tokenObject.getToken());
         editor.commit();
@@ -93,7 +93,7 @@ public class LoginNetworkService {
         try {
             User user = udemyAPIClient.getMe();
             userModel.saveUser(user);
-            SharedPreferences settings = context.getSharedPreferences("UserInfo", 0);
+            SharedPreferences settings = context.getSharedPreferences("UserInfo", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = settings.edit();
             editor.putLong(Constants.LOGGED_IN_USER_ID, user.getId());
             editor.putBoolean(Constants.LOGGED_IN_USER_CAN_BUY_COURSES, true);

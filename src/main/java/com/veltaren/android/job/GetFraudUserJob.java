@@ -1,5 +1,6 @@
 package com.veltaren.android.job;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.veltaren.android.UdemyApplication;
@@ -39,7 +40,7 @@ public class GetFraudUserJob extends UdemyBaseJob {
     @Override
     public void onRun() {
         SharedPreferences sharedPreferences = udemyApplication.getSharedPreferences(
-                "UserInfo", 0);
+                "UserInfo", Context.MODE_PRIVATE);
         try {
             User user = udemyApi.checkFraudUser(userId);
             if(user != null && user.getId() !=null && user.getId().longValue() == userId.longValue()) {

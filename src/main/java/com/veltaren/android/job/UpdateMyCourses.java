@@ -1,5 +1,6 @@
 package com.veltaren.android.job;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.veltaren.android.UdemyApplication;
@@ -102,7 +103,7 @@ public class UpdateMyCourses extends LifecycleBoundJob {
             long t3 = System.nanoTime();
             L.d("PERF writing to disk took %.4f ms", (t3 - t2) / 1000000.0);
             final SharedPreferences sharedPreferences =
-                    udemyApplication.getSharedPreferences("UserInfo", 0);
+                    udemyApplication.getSharedPreferences("UserInfo", Context.MODE_PRIVATE);
             try {
                 if (sharedPreferences.contains(Constants.DB_UPGRADE_OFFLINE_READY_COURSE_IDS)) {
                     Set<String> myCoursesSet = new HashSet<String>();

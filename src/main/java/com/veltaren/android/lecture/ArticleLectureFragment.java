@@ -60,7 +60,7 @@ public class ArticleLectureFragment extends BaseLectureFragment {
                     SharedPreferences sharedPreferences =
                             getUserSharedPreferences();
                     int screenOrientation = sharedPreferences.getInt(
-                            Constants.LECTURE_ORIENTATION, 1);
+                            Constants.LECTURE_ORIENTATION, Configuration.ORIENTATION_PORTRAIT);
 
                     if (screenOrientation == Configuration.ORIENTATION_LANDSCAPE) {
                         // Check if actionbar is hidden
