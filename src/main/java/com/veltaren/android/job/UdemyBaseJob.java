@@ -18,7 +18,7 @@ public abstract class UdemyBaseJob extends BaseJob {
 
     /** Whether the API refused the call as not authorized (HTTP 405). */
     protected boolean isNotAuth405Exception(Throwable t) {
-        return t instanceof RetrofitError && ((RetrofitError) t).getResponse() != null
-                && ((RetrofitError) t).getResponse().getStatus() == 405;
+        return t instanceof RetrofitError e && e.getResponse() != null
+                && e.getResponse().getStatus() == 405;
     }
 }

@@ -50,7 +50,7 @@ public abstract class BaseLectureFragment extends Fragment {
         View view = inflater.inflate(R.layout.lecture_fragment, container, false);
         mLectureActionBarBg = view.findViewById(R.id.lectureActionBarBg);
         ((TextView) mLectureActionBarBg).setText(mLecture.getTitle());
-        mAssetViewGroup = (ViewGroup) view.findViewById(R.id.assetViewGroup);
+        mAssetViewGroup = view.findViewById(R.id.assetViewGroup);
         inflater.inflate(getContentLayoutId(), mAssetViewGroup, true);
         setOrientation(getResources().getConfiguration().orientation);
         onAssetViewCreated(view, savedInstanceState);
